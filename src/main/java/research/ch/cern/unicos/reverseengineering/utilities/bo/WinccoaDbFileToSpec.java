@@ -202,6 +202,8 @@ public abstract class WinccoaDbFileToSpec {
       deviceTypeDataDTOMerger.addDevices(mergedData, deviceTypeData);
     }
 
+    orderData(mergedData);
+
     // Runs once, on the fully merged data.
     return postProcessInstances(mergedData);
   }
