@@ -1,5 +1,6 @@
 package example.reverseengineering;
 
+import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.reverseengineering.algorithm.services.AbstractMergerWinCCOAOriginalSpecsPreparator;
 import research.ch.cern.unicos.reverseengineering.plugin.merger.ReverseEngineeringMergerBase;
 import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
@@ -13,6 +14,6 @@ public class ExampleOriginalSpecsPreparator extends AbstractMergerWinCCOAOrigina
   protected String getGeneratedDBPath(ReverseEngineeringMergerBase plugin) {
     String outputParameters = plugin.getGeneratorId() + ":OutputParameters:";
     return AbsolutePathBuilder.getTechnicalPathParameter(outputParameters + "OutputFolder")
-        + plugin.getXMLConfig().getTechnicalParameter(outputParameters + "OutputFile");
+        + CoreManager.getITechnicalParameters().getXMLConfigMapper().getTechnicalParameter(outputParameters + "OutputFile");
   }
 }
