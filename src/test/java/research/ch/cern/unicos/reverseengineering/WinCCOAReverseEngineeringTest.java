@@ -57,7 +57,7 @@ class WinCCOAReverseEngineeringTest {
   @Test
   void startWritesTheSpecsOfAllDbFilesOrderedByIdentifier() throws Exception {
     SampleProject.replace(SampleProject.load(project), "WinCCOA/Source/APP_db_2.txt", "Valve;3",
-        "Valve;4;V104;Wrong column count;\nValve;3");
+        "Valve;4;V104;Wrong column count;\nMotor;5;M105;Unknown type;true;\nValve;3");
 
     plugin.start();
 
