@@ -10,14 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 import example.reverseengineering.FrontEndReverseEngineering;
-import example.reverseengineering.ReverseEngineeringExample;
 import research.ch.cern.unicos.core.extended.spec.model.DeviceInstanceAttributeDTO;
 import research.ch.cern.unicos.core.extended.spec.model.DeviceTypeDataDTO;
 import research.ch.cern.unicos.plugins.interfaces.GenerationException;
@@ -28,23 +24,10 @@ import research.ch.cern.unicos.reverseengineering.plugin.frontend.FesaSourceCode
  */
 class FrontEndReverseEngineeringTest {
 
-  private static AnnotationConfigApplicationContext context;
-
-  private static FrontEndReverseEngineering plugin;
+  private final FrontEndReverseEngineering plugin = ExampleContexts.FRONT_END.getBean(FrontEndReverseEngineering.class);
 
   @TempDir
   Path project;
-
-  @BeforeAll
-  static void createContext() {
-    context = ReverseEngineeringExample.createFrontEndContext();
-    plugin = context.getBean(FrontEndReverseEngineering.class);
-  }
-
-  @AfterAll
-  static void closeContext() {
-    context.close();
-  }
 
   @Test
   void startWritesTheSpecsOfTheInstanceFile() throws Exception {
@@ -64,7 +47,7 @@ class FrontEndReverseEngineeringTest {
   void theExtractorReadsEveryClassesSectionWithTheGatewayAndFipNetwork() throws Exception {
     SampleProject.load(project);
 
-    DeviceTypeDataDTO data = context.getBean(FesaSourceCodeExtractor.class).getDataFromSourceFiles(
+    DeviceTypeDataDTO data = ExampleContexts.FRONT_END.getBean(FesaSourceCodeExtractor.class).getDataFromSourceFiles(
         project.resolve("FrontEnd/Source").toString(), "APP", project.toString(), plugin);
 
     assertEquals(List.of("Sgt", "Valve"), List.copyOf(data.getDeviceTypes().keySet()));

@@ -10,16 +10,12 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-import example.reverseengineering.ReverseEngineeringExample;
 import research.ch.cern.unicos.core.extended.spec.model.DeviceTypeInstanceDTO;
 import research.ch.cern.unicos.plugins.interfaces.GenerationException;
 import research.ch.cern.unicos.reverseengineering.algorithm.GenericSpecsMergerService;
@@ -32,9 +28,8 @@ import research.ch.cern.unicos.utilities.ISpecFile;
  */
 class GenericSpecsMergerServiceTest {
 
-  private static AnnotationConfigApplicationContext context;
-
-  private static GenericSpecsMergerService mergerService;
+  private final GenericSpecsMergerService mergerService =
+      ExampleContexts.WINCCOA.getBean(GenericSpecsMergerService.class);
 
   @TempDir
   Path folder;
@@ -42,17 +37,6 @@ class GenericSpecsMergerServiceTest {
   private Path left;
 
   private Path right;
-
-  @BeforeAll
-  static void createContext() {
-    context = ReverseEngineeringExample.createWinccoaContext();
-    mergerService = context.getBean(GenericSpecsMergerService.class);
-  }
-
-  @AfterAll
-  static void closeContext() {
-    context.close();
-  }
 
   @BeforeEach
   void writeSpecs() throws Exception {

@@ -8,15 +8,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.logging.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.core.io.FileSystemResource;
 
 import example.reverseengineering.FrontEndReverseEngineering;
-import example.reverseengineering.ReverseEngineeringExample;
 import example.reverseengineering.ReverseEngineeringMerger;
 import research.ch.cern.unicos.core.CoreManager;
 
@@ -25,23 +21,10 @@ import research.ch.cern.unicos.core.CoreManager;
  */
 class PluginConfigurationUpdateTest {
 
-  private static AnnotationConfigApplicationContext context;
-
-  private static FrontEndReverseEngineering plugin;
+  private final FrontEndReverseEngineering plugin = ExampleContexts.FRONT_END.getBean(FrontEndReverseEngineering.class);
 
   @TempDir
   Path project;
-
-  @BeforeAll
-  static void createContext() {
-    context = ReverseEngineeringExample.createFrontEndContext();
-    plugin = context.getBean(FrontEndReverseEngineering.class);
-  }
-
-  @AfterAll
-  static void closeContext() {
-    context.close();
-  }
 
   @Test
   void updateGivesTheOutputSpecsTheInstancesFileExtensionAndSavesIt() throws Exception {
@@ -49,7 +32,8 @@ class PluginConfigurationUpdateTest {
 
     assertTrue(plugin.updatePluginConfiguration());
 
-    assertTrue(SampleProject.read(project, SampleProject.CONFIGURATION).contains("<value>APP_FrontEnd_Specs.xlsx</value>"));
+    assertTrue(SampleProject.read(project, SampleProject.CONFIGURATION)
+        .contains("<value>APP_FrontEnd_Specs.xlsx</value>"));
     assertEquals("APP_FrontEnd_Specs.xlsx", CoreManager.getITechnicalParameters().getXMLConfigMapper()
         .getTechnicalParameter("FrontEndReverseEngineering:OutputParameters:OutputFile"));
   }
@@ -58,9 +42,7 @@ class PluginConfigurationUpdateTest {
   void theMergerCopiesTheReverseEngineeringResourcesWithTheListedExtensions() throws Exception {
     SampleProject.load(project);
 
-    try (AnnotationConfigApplicationContext winccoaContext = ReverseEngineeringExample.createWinccoaContext()) {
-      assertTrue(winccoaContext.getBean(ReverseEngineeringMerger.class).updatePluginConfiguration());
-    }
+    assertTrue(ExampleContexts.WINCCOA.getBean(ReverseEngineeringMerger.class).updatePluginConfiguration());
 
     assertTrue(Files.exists(project.resolve("Resources/ReverseEngineering/MergeRules.xml")));
     assertFalse(Files.exists(project.resolve("Resources/ReverseEngineering/README.md")));
@@ -87,6 +69,7 @@ class PluginConfigurationUpdateTest {
 
     assertEquals(other.resolve(SampleProject.CONFIGURATION).toFile(),
         CoreManager.getITechnicalParameters().getXMLConfigMapper().getConfigResource().getFile());
-    assertTrue(SampleProject.read(other, SampleProject.CONFIGURATION).contains("<value>APP_FrontEnd_Specs.xlsx</value>"));
+    assertTrue(SampleProject.read(other, SampleProject.CONFIGURATION)
+        .contains("<value>APP_FrontEnd_Specs.xlsx</value>"));
   }
 }

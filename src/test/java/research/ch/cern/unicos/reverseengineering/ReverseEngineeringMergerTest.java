@@ -9,15 +9,11 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.logging.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 import example.reverseengineering.ExampleOriginalSpecsPreparator;
 import example.reverseengineering.FrontEndReverseEngineering;
-import example.reverseengineering.ReverseEngineeringExample;
 import example.reverseengineering.ReverseEngineeringMerger;
 import example.reverseengineering.WinCCOAReverseEngineering;
 
@@ -26,27 +22,10 @@ import example.reverseengineering.WinCCOAReverseEngineering;
  */
 class ReverseEngineeringMergerTest {
 
-  private static AnnotationConfigApplicationContext frontEndContext;
-
-  private static AnnotationConfigApplicationContext winccoaContext;
-
-  private static ReverseEngineeringMerger merger;
+  private final ReverseEngineeringMerger merger = ExampleContexts.WINCCOA.getBean(ReverseEngineeringMerger.class);
 
   @TempDir
   Path project;
-
-  @BeforeAll
-  static void createContexts() {
-    frontEndContext = ReverseEngineeringExample.createFrontEndContext();
-    winccoaContext = ReverseEngineeringExample.createWinccoaContext();
-    merger = winccoaContext.getBean(ReverseEngineeringMerger.class);
-  }
-
-  @AfterAll
-  static void closeContexts() {
-    frontEndContext.close();
-    winccoaContext.close();
-  }
 
   @Test
   void startAppendsTheApplicationNameOnceAndRunsTheEnabledMergeOnly() throws Exception {
@@ -101,13 +80,13 @@ class ReverseEngineeringMergerTest {
 
     try (LogRecorder log = new LogRecorder()) {
       assertEquals(project.resolve("Specs/APP_Specs.spec").toString(),
-          winccoaContext.getBean(ExampleOriginalSpecsPreparator.class).getOriginalSpecsToMerge(merger));
+          ExampleContexts.WINCCOA.getBean(ExampleOriginalSpecsPreparator.class).getOriginalSpecsToMerge(merger));
       assertTrue(log.has(Level.INFO, "doesn't exist. Specification will be taken as an input."));
     }
   }
 
   private void startSources() throws Exception {
-    frontEndContext.getBean(FrontEndReverseEngineering.class).start();
-    winccoaContext.getBean(WinCCOAReverseEngineering.class).start();
+    ExampleContexts.FRONT_END.getBean(FrontEndReverseEngineering.class).start();
+    ExampleContexts.WINCCOA.getBean(WinCCOAReverseEngineering.class).start();
   }
 }

@@ -9,13 +9,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.logging.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-import example.reverseengineering.ReverseEngineeringExample;
 import example.reverseengineering.WinCCOAReverseEngineering;
 import research.ch.cern.unicos.plugins.interfaces.GenerationException;
 
@@ -36,23 +32,10 @@ class WinCCOAReverseEngineeringTest {
 
   private static final String V103 = "\tV103\tDescription=Bypass valve\tArchive=true";
 
-  private static AnnotationConfigApplicationContext context;
-
-  private static WinCCOAReverseEngineering plugin;
+  private final WinCCOAReverseEngineering plugin = ExampleContexts.WINCCOA.getBean(WinCCOAReverseEngineering.class);
 
   @TempDir
   Path project;
-
-  @BeforeAll
-  static void createContext() {
-    context = ReverseEngineeringExample.createWinccoaContext();
-    plugin = context.getBean(WinCCOAReverseEngineering.class);
-  }
-
-  @AfterAll
-  static void closeContext() {
-    context.close();
-  }
 
   @Test
   void startWritesTheSpecsOfAllDbFilesOrderedByIdentifier() throws Exception {
@@ -68,7 +51,8 @@ class WinCCOAReverseEngineeringTest {
 
   @Test
   void aMissingSourcePathEndsInAGenerationExceptionNamingIt() throws Exception {
-    SampleProject.replace(SampleProject.load(project), SampleProject.CONFIGURATION, "WinCCOA/Source", "WinCCOA/Missing");
+    SampleProject.replace(SampleProject.load(project), SampleProject.CONFIGURATION, "WinCCOA/Source",
+        "WinCCOA/Missing");
 
     GenerationException exception = assertThrows(GenerationException.class, plugin::start);
     assertTrue(exception.getMessage().contains(project.resolve("WinCCOA/Missing").toString()), exception.getMessage());
