@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.logging.Level;
 
 import org.python.core.Py;
-import org.python.core.PyException;
 import org.python.core.PyList;
 import org.python.core.PyObject;
 import org.python.util.PythonInterpreter;
@@ -80,7 +79,7 @@ public final class TemplatesProcessor {
     try {
       getTemplateInstance(templatePath, name).invoke("process", Py.javas2pys(args));
       return true;
-    } catch (PyException e) {
+    } catch (RuntimeException e) {
       UABLogger.getLogger("UABLogger").log(Level.SEVERE, "Template " + templatePath + " failed for " + name + ": " + e);
       return false;
     }
