@@ -16,6 +16,7 @@ import example.reverseengineering.ExampleOriginalSpecsPreparator;
 import example.reverseengineering.FrontEndReverseEngineering;
 import example.reverseengineering.ReverseEngineeringMerger;
 import example.reverseengineering.WinCCOAReverseEngineering;
+import research.ch.cern.unicos.reverseengineering.algorithm.configuration.MergerConfiguration;
 
 /**
  * Jobs 4 and 5: the merger plugin, and the original specs of its Production/Original merge.
@@ -54,6 +55,20 @@ class ReverseEngineeringMergerTest {
     assertEquals(List.of("Valve\tV102\tDescription\tPLC=Outlet valve on the return line\tSCADA=Outlet valve"),
         Files.readAllLines(project.resolve("Output/PlcScadaDifferences_APP.txt")));
     assertFalse(Files.exists(project.resolve("Output/APP_ProductionOriginal_Specs.spec")));
+  }
+
+  @Test
+  void theIndexCheckParameterTurnsTheIndexCheckOn() throws Exception {
+    SampleProject.replace(SampleProject.load(project), SampleProject.CONFIGURATION, "<value>union</value></parameter>",
+        "<value>union</value></parameter><parameter><name>IndexCheck</name><value>true</value></parameter>");
+
+    MergerConfiguration plcScada = new MergerConfiguration("PlcScada", "left.spec", "right.spec");
+    plcScada.loadPluginParameters(merger);
+    MergerConfiguration productionOriginal = new MergerConfiguration("ProductionOriginal", "left.spec", "right.spec");
+    productionOriginal.loadPluginParameters(merger);
+
+    assertFalse(plcScada.isSkipIndexCheck());
+    assertTrue(productionOriginal.isSkipIndexCheck());
   }
 
   @Test

@@ -129,7 +129,7 @@ public class MergerConfiguration extends PluginConfig {
     leftValueLabel = plugin.getPluginParameter("MergeParameters:" + mergePrefix + ":LeftValueLabel");
     rightValueLabel = plugin.getPluginParameter("MergeParameters:" + mergePrefix + ":RightValueLabel");
 
-    skipIndexCheck = Boolean.parseBoolean(plugin.getPluginParameter("MergeParameters:" + mergePrefix + ":IndexCheck"));
+    skipIndexCheck = !Boolean.parseBoolean(plugin.getPluginParameter("MergeParameters:" + mergePrefix + ":IndexCheck"));
 
     handleLeftSpareAsNewDevice = Boolean.parseBoolean(plugin.getPluginParameter("MergeParameters:" + mergePrefix
             + ":HandleLeftSpareAsNewDevice"));
