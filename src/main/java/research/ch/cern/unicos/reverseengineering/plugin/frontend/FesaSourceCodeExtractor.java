@@ -1,7 +1,7 @@
 package research.ch.cern.unicos.reverseengineering.plugin.frontend;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.inject.Inject;
 import javax.xml.stream.XMLStreamException;
@@ -41,36 +41,39 @@ public class FesaSourceCodeExtractor extends FesaSourceCodeExtractorBase {
   private FesaSpecificProcessingService fesaSpecificProcessingService;
 
   @Override
-  protected DeviceTypeDataDTO extractDevicesFromFile(String file) throws FileNotFoundException, XMLStreamException {
+  protected DeviceTypeDataDTO extractDevicesFromFile(String file) throws IOException, XMLStreamException {
     // The storage is cleared for every file so that a gateway or FIP network key from the previous
     // file never reaches this file's instances.
     crossDeviceInstanceAttributeStorage.clear();
 
     DeviceTypeDataDTO dataFromFile = new DeviceTypeDataDTO();
 
-    XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(new FileInputStream(file), "UTF-8");
+    try (FileInputStream input = new FileInputStream(file)) {
+      XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(input, "UTF-8");
+      try {
+        // Moves to the root element. Its name bounds every later scan in this file.
+        xmlReader.nextTag();
+        String topLevelTag = xmlReader.getName().getLocalPart();
 
-    // Moves to the root element. Its name bounds every later scan in this file.
-    xmlReader.nextTag();
-    String topLevelTag = xmlReader.getName().getLocalPart();
+        // Must run before any device is read, because each instance copies the stored gateway as soon
+        // as it is extracted.
+        extractGatewayName(xmlReader, topLevelTag);
 
-    // Must run before any device is read, because each instance copies the stored gateway as soon
-    // as it is extracted.
-    extractGatewayName(xmlReader, topLevelTag);
+        // One pass per "classes" section. The jump stops either on a "classes" start tag or on the
+        // root's end tag.
+        while (xmlReader.hasNext() && notEndOfNodeDeclaration(xmlReader, topLevelTag)) {
+          jumpToInsideNodeWithName(xmlReader, declarationsStartTag, topLevelTag);
 
-    // One pass per "classes" section. The jump stops either on a "classes" start tag or on the
-    // root's end tag.
-    while (xmlReader.hasNext() && notEndOfNodeDeclaration(xmlReader, topLevelTag)) {
-      jumpToInsideNodeWithName(xmlReader, declarationsStartTag, topLevelTag);
+          if (notEndOfNodeDeclaration(xmlReader, topLevelTag)) {
+            DeviceTypeDataDTO dataFromTag = extractDevicesData(xmlReader);
 
-      if (notEndOfNodeDeclaration(xmlReader, topLevelTag)) {
-        DeviceTypeDataDTO dataFromTag = extractDevicesData(xmlReader);
-
-        deviceTypeDataDTOMerger.addDevices(dataFromFile, dataFromTag);
+            deviceTypeDataDTOMerger.addDevices(dataFromFile, dataFromTag);
+          }
+        }
+      } finally {
+        xmlReader.close();
       }
     }
-
-    xmlReader.close();
 
     return dataFromFile;
   }

@@ -1,6 +1,5 @@
 package research.ch.cern.unicos.reverseengineering.plugin.frontend;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public abstract class FesaSourceCodeExtractorBase implements SourceCodeExtractor
     return result;
   }
 
-  protected abstract DeviceTypeDataDTO extractDevicesFromFile(String file) throws FileNotFoundException, XMLStreamException;
+  protected abstract DeviceTypeDataDTO extractDevicesFromFile(String file) throws IOException, XMLStreamException;
 
   /**
    * Does not move when already on a start element. It stops at the next start element, at the
