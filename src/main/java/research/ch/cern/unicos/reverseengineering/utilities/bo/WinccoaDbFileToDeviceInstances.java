@@ -156,7 +156,7 @@ public abstract class WinccoaDbFileToDeviceInstances {
     // they were checked before this method is called.
     for (int i = 0; i < instanceData.size(); i++) {
       String value = instanceData.get(i);
-      instance.addAttribute((String) deviceTypeFormat.getFormat().get(i), value);
+      instance.addAttribute(deviceTypeFormat.getFormat().get(i), value);
     }
 
     // Runs after every attribute is set, since the subclass derives the name from the instance.
