@@ -27,9 +27,7 @@ public enum MergerType {
     switch (label.toLowerCase()) {
       case "union":
         if (idInstance) {
-          {
-            return UnionID;
-          }
+          return UnionID;
         } else {
           return UnionAlias;
         }
