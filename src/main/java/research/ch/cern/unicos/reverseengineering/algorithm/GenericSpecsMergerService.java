@@ -69,7 +69,7 @@ public class GenericSpecsMergerService {
     // GenerationException that carries only the message.
     try {
       SpecsMerger specsMerger = getSpecsMerger(configuration);
-      IMergeDifferenceLogger differenceLogger = getiMergeDifferenceLogger(configuration);
+      IMergeDifferenceLogger differenceLogger = getMergeDifferenceLogger(configuration);
       
       // The merged specs start out built from the reference specs and are bound to the output file
       // path.
@@ -188,7 +188,7 @@ public class GenericSpecsMergerService {
    * @param configuration
    *          The plugin configuration.
    */
-  private IMergeDifferenceLogger getiMergeDifferenceLogger(final MergerConfiguration configuration) {
+  private IMergeDifferenceLogger getMergeDifferenceLogger(final MergerConfiguration configuration) {
     IMergeDifferenceLogger mergeDifferenceLogger = new MergeDifferenceLogger();
     // Inverted flag: skipIndexCheck true turns index verification off.
     mergeDifferenceLogger.setVerifyIndex(!configuration.isSkipIndexCheck());
